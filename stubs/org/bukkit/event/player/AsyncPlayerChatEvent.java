@@ -1,0 +1,12 @@
+// Stand-in of the Bukkit API.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class AsyncPlayerChatEvent extends PlayerEvent
+{
+  public AsyncPlayerChatEvent(Player player, String message)
+  {
+    super(player, message);
+  }
+}
