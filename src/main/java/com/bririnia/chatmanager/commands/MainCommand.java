@@ -184,7 +184,7 @@ public class MainCommand implements CommandExecutor {
         if (player.hasPermission("chatmanager.info")) {
           player.sendMessage(this.plugin.getMessage("Messages.Help.Info"));
         }
-        if (player.hasPermission("chatmanager.word")) {
+        if (player.hasPermission("chatmanager.words")) {
           player.sendMessage(this.plugin.getMessage("Messages.Help.Word"));
         }
         if (player.hasPermission("chatmanager.chat")) {
