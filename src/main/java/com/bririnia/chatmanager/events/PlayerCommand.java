@@ -52,6 +52,10 @@ public class PlayerCommand implements Listener {
   
   public void BlockedWord(PlayerCommandPreprocessEvent event, Player player)
   {
+    if (event.isCancelled())
+    {
+      return;
+    }
     event.setCancelled(true);
     player.sendMessage(this.plugin.getMessage("Messages.BlockedWordUsed"));
   }
