@@ -200,7 +200,7 @@ class ChatManagerTest
     assertEquals(msg("Bob", "Messages.BlockedWordUsed") + "\n" + msg("Bob", "Messages.PlayerCurrentlyBusy") + "\n", run("Bob: /msg Alice spam"));
     assertFalse(run("Bob: /me spam").contains(msg("Bob", "Messages.BlockedWordUsed")));
     start("BlockedWords: [spam]\nAllCommandBlockedWords: true\n");
-    // Told once per entry in PrivateMessageCommands.
-    assertTrue(run("Bob: /me spam").startsWith(msg("Bob", "Messages.BlockedWordUsed") + "\n"));
+    // Told once, however many PrivateMessageCommands entries there are, and the command is cancelled.
+    assertEquals(msg("Bob", "Messages.BlockedWordUsed") + "\n", run("Bob: /me spam"));
   }
 }
