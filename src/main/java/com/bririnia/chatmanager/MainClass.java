@@ -66,7 +66,7 @@ public class MainClass extends JavaPlugin {
    */
   public String getMessage(String message)
   {
-    return ChatColor.translateAlternateColorCodes(this.alternateChar, getConfig().getString(new StringBuilder(String.valueOf(this.language)).append(".").append(message).toString()));
+    return ChatColor.translateAlternateColorCodes(this.alternateChar, getConfig().getString(this.language + "." + message));
   }
   
   public String getReleaseDate()

@@ -204,7 +204,7 @@ public class MainCommand implements CommandExecutor {
       }
       // Unknown subcommand: the plugin message is sent only when this language flag is false;
       // otherwise returning false leaves the reply to Bukkit.
-      if (!this.plugin.getConfig().getBoolean(new StringBuilder(String.valueOf(this.plugin.language)).append(".Messages.SpigotUnknownCommandMessage").toString()))
+      if (!this.plugin.getConfig().getBoolean(this.plugin.language + ".Messages.SpigotUnknownCommandMessage"))
       {
         player.sendMessage(this.plugin.getMessage("Messages.UnknownCommand"));
         return false;
@@ -235,7 +235,7 @@ public class MainCommand implements CommandExecutor {
    */
   public void chatMode(String mode)
   {
-    Bukkit.broadcastMessage(this.plugin.getMessage(new StringBuilder("Messages.Chatmode.").append(mode).toString()));
+    Bukkit.broadcastMessage(this.plugin.getMessage("Messages.Chatmode." + mode));
     this.plugin.getConfig().set("Chatmode", mode);
     this.plugin.saveConfig();
   }
