@@ -34,8 +34,7 @@ public class MainClass extends JavaPlugin {
     this.language = getConfig().getString("Language");
     saveConfig();
     // Only the first character counts, so the value must not be empty.
-    char[] block = getConfig().getString("AlternateColorCodeChar").toCharArray();
-    this.alternateChar = block[0];
+    this.alternateChar = getConfig().getString("AlternateColorCodeChar").charAt(0);
     
     registerEvents();
     registerCommands();
