@@ -21,9 +21,9 @@ public class MainCommand implements CommandExecutor {
   
   MainClass plugin;
   
-  public MainCommand(MainClass sended)
+  public MainCommand(MainClass instance)
   {
-    this.plugin = sended;
+    this.plugin = instance;
   }
   
   public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)

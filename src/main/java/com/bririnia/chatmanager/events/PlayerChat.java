@@ -12,9 +12,9 @@ public class PlayerChat implements Listener {
   
   MainClass plugin;
   
-  public PlayerChat(MainClass sended)
+  public PlayerChat(MainClass instance)
   {
-    this.plugin = sended;
+    this.plugin = instance;
   }
   
   /**
