@@ -25,7 +25,7 @@ public class PlayerCommand implements Listener {
   {
     Player player = event.getPlayer();
     String command = event.getMessage().toLowerCase();
-    for (String msg : this.plugin.getConfig().getStringList("PrivateMessageCommands"))
+    for (String messageCommand : this.plugin.getConfig().getStringList("PrivateMessageCommands"))
     {
       for (String bw : this.plugin.getConfig().getStringList("BlockedWords")) {
         if ((!player.hasPermission("chatmanager.useblockedword")) && (!player.hasPermission("chatmanager.all")))
@@ -35,7 +35,7 @@ public class PlayerCommand implements Listener {
           if ((this.plugin.getConfig().getBoolean("AllCommandBlockedWords")) && 
             (command.contains(bw.toLowerCase()))) {
             BlockedWord(event, player);
-          } else if ((command.contains(bw.toLowerCase())) && (command.contains(msg.toLowerCase()))) {
+          } else if ((command.contains(bw.toLowerCase())) && (command.contains(messageCommand.toLowerCase()))) {
             BlockedWord(event, player);
           }
         }
@@ -43,7 +43,7 @@ public class PlayerCommand implements Listener {
       // A busy player named in a private message is reported back to the sender, once per matching
       // command entry.
       for (String name : this.plugin.getConfig().getStringList("Busy.Players")) {
-        if ((command.contains(msg.toLowerCase())) && (command.contains(name.toLowerCase()))) {
+        if ((command.contains(messageCommand.toLowerCase())) && (command.contains(name.toLowerCase()))) {
           player.sendMessage(this.plugin.getMessage("Messages.PlayerCurrentlyBusy").replaceAll("%player", name));
         }
       }
